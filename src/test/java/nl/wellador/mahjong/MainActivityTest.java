@@ -1,14 +1,27 @@
 package nl.wellador.mahjong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.Intent;
+import android.graphics.Insets;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.view.View;
+import android.view.WindowInsets;
+import android.view.WindowManager;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.window.WindowOnBackInvokedDispatcher;
 import android.widget.FrameLayout;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -16,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -86,10 +100,83 @@ public class MainActivityTest {
   }
 
   @Test
-  public void startLoadsTheGamePage() {
-    MainActivity a = start();
+  public void startLoadsTheGamePageAndRestoresItOnRecreation() {
+    ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+    MainActivity a = c.get();
+    WebView web = webOf(a);
     assertEquals("file:///android_asset/www/index.html",
-        Shadows.shadowOf(webOf(a)).getLastLoadedUrl());
+        Shadows.shadowOf(web).getLastLoadedUrl());
     assertEquals("Mahjong", a.getString(R.string.app_name));
+    assertTrue(web.getSettings().getJavaScriptEnabled());
+    assertTrue((a.getWindow().getAttributes().flags
+        & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+    WebView again = webOf(c.recreate().get());
+    assertNull(Shadows.shadowOf(again).getLastLoadedUrl()); // restored, not loaded again
+  }
+
+  @Test
+  public void fileLinksStayAndOtherSchemesGoToAnotherApp() {
+    MainActivity a = start();
+    WebViewClient client = Shadows.shadowOf(webOf(a)).getWebViewClient();
+    assertFalse(client.shouldOverrideUrlLoading(webOf(a), request("file:///android_asset/www/x.html")));
+    assertNull(Shadows.shadowOf(a).getNextStartedActivity());
+    assertTrue(client.shouldOverrideUrlLoading(webOf(a), request("https://example.com/help")));
+    Intent i = Shadows.shadowOf(a).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, i.getAction());
+    assertEquals("https://example.com/help", i.getDataString());
+  }
+
+  static WebResourceRequest request(String url) {
+    return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+        new Class<?>[] {WebResourceRequest.class},
+        (p, m, args) -> m.getName().equals("getUrl") ? Uri.parse(url) : null);
+  }
+
+  @Test
+  public void backAsksThePageAndGoesToTheBackgroundUnlessItSaysYes() {
+    MainActivity a = start();
+    a.onBackPressed();
+    ShadowWebView w = Shadows.shadowOf(webOf(a));
+    assertTrue(w.getLastEvaluatedJavascript().contains("window.handleBack()"));
+    w.getLastEvaluatedJavascriptCallback().onReceiveValue("\"yes\"");
+    assertFalse(Shadows.shadowOf(a).isTaskMovedToBack());
+    ((WindowOnBackInvokedDispatcher) a.getWindow().getDecorView().getViewRootImpl()
+        .getOnBackInvokedDispatcher()).getTopCallback().onBackInvoked();
+    w.getLastEvaluatedJavascriptCallback().onReceiveValue("\"no\"");
+    assertTrue(Shadows.shadowOf(a).isTaskMovedToBack());
+  }
+
+  @Test
+  public void vibrateIsClampedTo1Through400Ms() throws Exception {
+    MainActivity a = start();
+    Vibrator v = a.getSystemService(Vibrator.class);
+    Shadows.shadowOf(v).setHasVibrator(true);
+    call(a, "vibrate", 50L);
+    assertEquals(50, Shadows.shadowOf(v).getMilliseconds());
+    call(a, "vibrate", 1000L);
+    assertEquals(400, Shadows.shadowOf(v).getMilliseconds());
+    call(a, "vibrate", 0L);
+    assertEquals(1, Shadows.shadowOf(v).getMilliseconds());
+  }
+
+  @Test
+  public void adTestIsFalseOnThisReleaseBuild() throws Exception {
+    assertEquals(false, call(start(), "adTest"));
+  }
+
+  @Test
+  public void lifecyclePausesResumesPadsByInsetsAndDestroys() {
+    ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+    WebView web = webOf(c.get());
+    View root = (View) web.getParent();
+    root.dispatchApplyWindowInsets(new WindowInsets.Builder()
+        .setInsets(WindowInsets.Type.systemBars(), Insets.of(1, 2, 3, 4)).build());
+    assertEquals(2, root.getPaddingTop());
+    assertEquals(4, root.getPaddingBottom());
+    c.pause();
+    assertTrue(Shadows.shadowOf(web).wasOnPauseCalled());
+    c.resume().pause().stop().destroy();
+    assertTrue(Shadows.shadowOf(web).wasOnResumeCalled());
+    assertTrue(Shadows.shadowOf(web).wasDestroyCalled());
   }
 }
