@@ -24,6 +24,14 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
+import com.android.billingclient.api.BillingClient.BillingResponseCode;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -79,7 +87,9 @@ public class MainActivityTest {
     call(a, "adShow");
     assertTrue(awaitScript(a, "closed").contains("closed"));
     call(a, "adShow");
-    assertTrue(awaitScript(a, "none").contains("none"));
+    assertTrue(awaitScript(a, "none").contains("none")); // each ad shows once
+    call(a, "adLoad", "not a unit"); // ignored: the unit chosen above stays
+    assertTrue(awaitScript(a, "loaded").contains("loaded"));
     call(a, "adPrivacy");
     assertTrue(awaitScript(a, "consent").contains("consent"));
   }
@@ -144,6 +154,45 @@ public class MainActivityTest {
         .getOnBackInvokedDispatcher()).getTopCallback().onBackInvoked();
     w.getLastEvaluatedJavascriptCallback().onReceiveValue("\"no\"");
     assertTrue(Shadows.shadowOf(a).isTaskMovedToBack());
+  }
+
+  @Test
+  public void passBuyBeforeConnectIsNotReady() throws Exception {
+    MainActivity a = start();
+    call(a, "passBuy", "abc-12", "acct");
+    assertTrue(awaitScript(a, "error").contains("{\\\"type\\\":\\\"error\\\",\\\"code\\\":-100,\\\"msg\\\":\\\"not ready\\\"}"));
+  }
+
+  static BillingResult result(int code) {
+    return BillingResult.newBuilder().setResponseCode(code).setDebugMessage("m" + code).build();
+  }
+
+  @Test
+  public void purchaseResultsMapToBoughtCancelAndError() throws Exception {
+    MainActivity a = start();
+    Field f = MainActivity.class.getDeclaredField("pass");
+    f.setAccessible(true);
+    PassBilling pass = (PassBilling) f.get(a);
+    ShadowWebView w = Shadows.shadowOf(webOf(a));
+    pass.onPurchasesUpdated(result(BillingResponseCode.OK), Collections.singletonList(new Purchase(
+        "{\"productId\":\"familiepas\",\"purchaseToken\":\"t1\",\"purchaseState\":1,"
+            + "\"obfuscatedProfileId\":\"abc-12\"}", "sig")));
+    assertTrue(w.getLastEvaluatedJavascript(), w.getLastEvaluatedJavascript().contains(
+        "{\\\"type\\\":\\\"bought\\\",\\\"product\\\":\\\"familiepas\\\",\\\"token\\\":\\\"t1\\\","
+            + "\\\"state\\\":\\\"paid\\\",\\\"cid\\\":\\\"abc-12\\\"}"));
+    // Both ids: the main product wins; a purchase state other than purchased is pending; an
+    // unknown product sends nothing.
+    pass.onPurchasesUpdated(result(BillingResponseCode.OK), Arrays.asList(
+        new Purchase("{\"productIds\":[\"reclamevrij\",\"familiepas\"],\"purchaseToken\":\"t2\","
+            + "\"purchaseState\":4}", "sig"),
+        new Purchase("{\"productId\":\"other\",\"purchaseToken\":\"t3\"}", "sig")));
+    assertTrue(w.getLastEvaluatedJavascript(), w.getLastEvaluatedJavascript().contains(
+        "\\\"product\\\":\\\"familiepas\\\",\\\"token\\\":\\\"t2\\\",\\\"state\\\":\\\"pending\\\",\\\"cid\\\":\\\"\\\"}"));
+    pass.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
+    assertTrue(w.getLastEvaluatedJavascript().contains("{\\\"type\\\":\\\"cancel\\\"}"));
+    pass.onPurchasesUpdated(result(BillingResponseCode.ERROR), null);
+    assertTrue(w.getLastEvaluatedJavascript().contains(
+        "{\\\"type\\\":\\\"error\\\",\\\"code\\\":6,\\\"msg\\\":\\\"m6\\\"}"));
   }
 
   @Test
