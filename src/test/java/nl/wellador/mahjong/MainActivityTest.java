@@ -25,6 +25,7 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 
@@ -40,6 +41,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
+
+import shadows.ShadowBillingClientImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -160,7 +163,36 @@ public class MainActivityTest {
   public void passBuyBeforeConnectIsNotReady() throws Exception {
     MainActivity a = start();
     call(a, "passBuy", "abc-12", "acct");
-    assertTrue(awaitScript(a, "error").contains("{\\\"type\\\":\\\"error\\\",\\\"code\\\":-100,\\\"msg\\\":\\\"not ready\\\"}"));
+    assertTrue(Shadows.shadowOf(webOf(a)).getLastEvaluatedJavascript().contains(
+        "{\\\"type\\\":\\\"error\\\",\\\"code\\\":-100,\\\"msg\\\":\\\"not ready\\\"}"));
+    assertTrue(awaitScript(a, "info").contains("\\\"ready\\\":true")); // it connects, so a retry can succeed
+  }
+
+  @Test
+  public void passConnectBuyAndOwnedGoThroughTheStore() throws Exception {
+    MainActivity a = start();
+    call(a, "passConnect");
+    assertTrue(awaitScript(a, "info").contains("{\\\"type\\\":\\\"info\\\",\\\"ready\\\":true,"
+        + "\\\"price\\\":\\\"€ 9,99\\\",\\\"soloReady\\\":true,\\\"soloPrice\\\":\\\"€ 4,99\\\"}"));
+    call(a, "passBuy", "abc-12", "a b"); // the account id breaks the pattern and is dropped
+    ShadowLooper.idleMainLooper();
+    BillingFlowParams flow = ShadowBillingClientImpl.lastFlow;
+    assertEquals("familiepas", ((BillingFlowParams.ProductDetailsParams) flow.zzk().get(0)).zza().getProductId());
+    assertEquals(Arrays.asList("abc-12", null), Arrays.asList(flow.zzf(), flow.zze()));
+    call(a, "passBuySolo", "x".repeat(41), "acct_1");
+    ShadowLooper.idleMainLooper();
+    flow = ShadowBillingClientImpl.lastFlow;
+    assertEquals("reclamevrij", ((BillingFlowParams.ProductDetailsParams) flow.zzk().get(0)).zza().getProductId());
+    assertEquals(Arrays.asList(null, "acct_1"), Arrays.asList(flow.zzf(), flow.zze()));
+    assertEquals("", Shadows.shadowOf(webOf(a)).getLastEvaluatedJavascript()); // no error event
+    call(a, "passOwned");
+    assertTrue(awaitScript(a, "owned").contains("{\\\"type\\\":\\\"owned\\\",\\\"list\\\":[]}"));
+    ShadowBillingClientImpl.held.add(new Purchase("{\"productId\":\"reclamevrij\",\"purchaseToken\":\"t4\","
+        + "\"purchaseState\":1,\"acknowledged\":true}", "sig"));
+    ShadowBillingClientImpl.held.add(new Purchase("{\"productId\":\"other\",\"purchaseToken\":\"t5\"}", "sig"));
+    call(a, "passOwned"); // paid here by the test alone; an unknown product is left out
+    assertTrue(awaitScript(a, "t4").contains("\\\"list\\\":[{\\\"product\\\":\\\"reclamevrij\\\",\\\"token\\\":"
+        + "\\\"t4\\\",\\\"state\\\":\\\"paid\\\",\\\"acked\\\":true,\\\"cid\\\":\\\"\\\"}]}"));
   }
 
   static BillingResult result(int code) {
