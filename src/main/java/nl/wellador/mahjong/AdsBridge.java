@@ -105,7 +105,7 @@ class AdsBridge {
     // Only accept a well-formed unit id; anything else keeps the current unit.
     if (customUnit != null && customUnit.matches("ca-app-pub-\\d+/\\d+")) unit = customUnit;
     if (!consent.canRequestAds()) {
-      start();
+      try { send(new JSONObject().put("type", "loadFail").put("code", "consent")); } catch (Exception ig) {}
       return;
     }
     // Each retry passes null, so the unit chosen above persists, and the consent check runs again.

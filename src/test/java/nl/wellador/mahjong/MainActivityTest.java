@@ -83,6 +83,8 @@ public class MainActivityTest {
   @Test
   public void adsConsentLoadShowAndPrivacyReachThePage() throws Exception {
     MainActivity a = start();
+    call(a, "adLoad", "ca-app-pub-1/2"); // consent not yet asked: no request may be made
+    assertTrue(awaitScript(a, "loadFail").contains("loadFail"));
     call(a, "adConsent");
     assertTrue(awaitScript(a, "consent").contains("window.adEvent(\"{\\\"type\\\":\\\"consent\\\",\\\"can\\\":true"));
     call(a, "adLoad", "ca-app-pub-1/2");
