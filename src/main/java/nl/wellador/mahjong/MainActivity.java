@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     // Android 15+ draws edge-to-edge, so the content would otherwise sit under the
     // status bar / display cutout. Pad the root by the safe-area insets and consume them.
-    if (android.os.Build.VERSION.SDK_INT >= 35) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
       root.setOnApplyWindowInsetsListener(new android.view.View.OnApplyWindowInsetsListener() {
         @Override public android.view.WindowInsets onApplyWindowInsets(android.view.View v,
             android.view.WindowInsets insets) {
@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
     setContentView(root);
 
     // On Android 13+ route back through the game, the same handler the back key uses.
-    if (android.os.Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       getOnBackInvokedDispatcher().registerOnBackInvokedCallback(
           android.window.OnBackInvokedDispatcher.PRIORITY_DEFAULT,
           new android.window.OnBackInvokedCallback() {
