@@ -45,7 +45,7 @@ class AdsBridge {
   private volatile InterstitialAd ad;
   // The active interstitial unit. Defaults to Google's public TEST unit;
   // load() switches to a well-formed unit id that JS passes in.
-  private volatile String unit = "ca-app-pub-3940256099942544/1033173712";
+  private volatile String unit = BuildConfig.ADMOB_INTERSTITIAL;
 
   AdsBridge(Activity a, WebView v) {
     act = a;
