@@ -105,7 +105,7 @@ class AdsBridge {
     // Only accept a well-formed unit id; anything else keeps the current unit.
     if (customUnit != null && customUnit.matches("ca-app-pub-\\d+/\\d+")) unit = customUnit;
     if (!consent.canRequestAds()) {
-      try { send(new JSONObject().put("type", "loadFail").put("code", "consent")); } catch (Exception ig) {}
+      try { send(new JSONObject().put("type", "loadFail").put("code", "consent")); } catch (Exception ignored) {}
       return;
     }
     // Each retry passes null, so the unit chosen above persists, and the consent check runs again.
@@ -117,7 +117,7 @@ class AdsBridge {
       return;
     }
     // An ad that is already cached is reported at once without a new request.
-    if (ad != null) { send1("loaded"); return; }
+    if (ad != null) { sendType("loaded"); return; }
     // While a request is pending, extra calls send nothing. The pending callback sends the single
     // loaded or loadFail event.
     if (loading) return;
@@ -125,31 +125,31 @@ class AdsBridge {
     AdRequest req = new AdRequest.Builder(unit).build();
     InterstitialAd.load(req, new AdLoadCallback<InterstitialAd>() {
       @Override public void onAdLoaded(InterstitialAd a) {
-        loading = false; ad = a; send1("loaded");
+        loading = false; ad = a; sendType("loaded");
       }
       @Override public void onAdFailedToLoad(LoadAdError e) {
         loading = false; ad = null;
-        try { send(new JSONObject().put("type", "loadFail").put("code", String.valueOf(e.getCode()))); } catch (Exception ig) {}
+        try { send(new JSONObject().put("type", "loadFail").put("code", String.valueOf(e.getCode()))); } catch (Exception ignored) {}
       }
     });
   }
 
   void show() {
     InterstitialAd a = ad;
-    if (a == null) { send1("none"); return; }
+    if (a == null) { sendType("none"); return; }
     // Cleared before showing, so a second show() during display reports none.
     ad = null; // single-use
     a.setAdEventCallback(new InterstitialAdEventCallback() {
-      @Override public void onAdShowedFullScreenContent() { send1("shown"); }
-      @Override public void onAdDismissedFullScreenContent() { send1("closed"); }
+      @Override public void onAdShowedFullScreenContent() { sendType("shown"); }
+      @Override public void onAdDismissedFullScreenContent() { sendType("closed"); }
       @Override public void onAdFailedToShowFullScreenContent(FullScreenContentError e) {
-        try { send(new JSONObject().put("type", "showFail").put("code", String.valueOf(e.getCode()))); } catch (Exception ig) {}
+        try { send(new JSONObject().put("type", "showFail").put("code", String.valueOf(e.getCode()))); } catch (Exception ignored) {}
       }
     });
     a.show(act);
   }
 
-  private void send1(String type) {
+  private void sendType(String type) {
     try { send(new JSONObject().put("type", type)); } catch (Exception ignored) {}
   }
 
